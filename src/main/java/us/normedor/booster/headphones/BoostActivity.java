@@ -3,6 +3,7 @@ package us.normedor.booster.headphones;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -168,6 +169,17 @@ public class BoostActivity extends Activity {
 	protected void onStop() 
 	{
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A boost still running outlives this activity; its progress dialog must not leak.
+		if(boost_dialog != null)
+		{
+			boost_dialog.dismiss();
+		}
+		super.onDestroy();
 	}
     
     public void start_click(View v)
@@ -460,6 +472,12 @@ public class BoostActivity extends Activity {
   					max_volume_0,
   					0);
 
+  		    // A destroyed activity (rotated or left during the boost) has no window for the dialog.
+  		    if(isDestroyed())
+  		    {
+  		    	return;
+  		    }
+  		    
   		    // Not cancelable, so the user must press one of the two buttons, and both re-enable
   		    // bt_app.
   		    AlertDialog.Builder builder = new AlertDialog.Builder(BoostActivity.this);
@@ -472,10 +490,16 @@ public class BoostActivity extends Activity {
   		        	 //rate App
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						// The market: scheme opens this package's store listing in whatever app
-						// handles it.
+						// handles it; with no such app nothing opens.
 						intent.setData(Uri
 								.parse("market://details?id=" + getApplicationContext().getPackageName()));
-						startActivity(intent);
+						try
+						{
+							startActivity(intent);
+						}
+						catch (ActivityNotFoundException e)
+						{
+						}
 						//enable button again
 						bt_app.setEnabled(true);
   		           }
@@ -495,7 +519,7 @@ public class BoostActivity extends Activity {
   		  // Dialog buttons exist only after show(), so the styling has to come after alert.show().
   		  Button no_buttonn = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
   		    no_buttonn.setTextColor(Color.parseColor("#444444"));
-  		    no_buttonn.setBackgroundColor(6579300);
+  		    no_buttonn.setBackgroundColor(Color.parseColor("#646464"));
 
   			
   		}

@@ -3,6 +3,7 @@ package us.normedor.booster.headphones;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,28 @@ public class BoostActivityTest {
         boost(activity);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.findViewById(R.id.app_bt).isEnabled());
+
+        // No app handles the store link.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        boost(activity);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.findViewById(R.id.app_bt).isEnabled());
+    }
+
+    @Test
+    public void boostOnDestroyedActivityShowsNoDialog() throws InterruptedException {
+        ActivityController<BoostActivity> controller = Robolectric.buildActivity(BoostActivity.class).setup();
+        BoostActivity activity = controller.get();
+        activity.findViewById(R.id.title_bt).performClick();
+        activity.findViewById(R.id.app_bt).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(activity.boost_dialog.isShowing());
+
+        while (activity.working) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(activity.boost_dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Presses BOOST and follows the progress dialog until the steps end; back meanwhile changes nothing. */
