@@ -517,9 +517,9 @@ public class BoostActivity extends Activity {
   		    AlertDialog alert = builder.create();
   		    alert.show();
   		  // Dialog buttons exist only after show(), so the styling has to come after alert.show().
-  		  Button no_buttonn = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-  		    no_buttonn.setTextColor(Color.parseColor("#444444"));
-  		    no_buttonn.setBackgroundColor(Color.parseColor("#646464"));
+  		  Button no_button = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+  		    no_button.setTextColor(Color.parseColor("#444444"));
+  		    no_button.setBackgroundColor(Color.parseColor("#646464"));
 
   			
   		}
