@@ -418,58 +418,58 @@ public class BoostActivity extends Activity {
   			        (AudioManager)getSystemService(Context.AUDIO_SERVICE);
   			
   			//increase current music_volume
-  			int cur_volume_3 = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+  			int cur_volume_music = am.getStreamVolume(AudioManager.STREAM_MUSIC);
   			//get the max volume
-  			int max_volume_3 = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+  			int max_volume_music = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
   			
   			// Only the music stream's current level is read, and only for this log line before it
   			// is overwritten.
-  			Log.d("VOL2","OOOO "+cur_volume_3+" "+max_volume_3);
+  			Log.d("VOL2","OOOO "+cur_volume_music+" "+max_volume_music);
   			am.setStreamVolume(
   					AudioManager.STREAM_MUSIC,
-  					max_volume_3,
+  					max_volume_music,
   					0);
   			
-  			int max_volume_2 = am.getStreamMaxVolume(AudioManager.STREAM_RING);
+  			int max_volume_ring = am.getStreamMaxVolume(AudioManager.STREAM_RING);
   			
   			am.setStreamVolume(
   					AudioManager.STREAM_RING,
-  					max_volume_2,
+  					max_volume_ring,
   					0);
   			
-  			int max_volume_4 = am.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+  			int max_volume_alarm = am.getStreamMaxVolume(AudioManager.STREAM_ALARM);
   			
   			am.setStreamVolume(
   					AudioManager.STREAM_ALARM,
-  					max_volume_4,
+  					max_volume_alarm,
   					0);
   			
-  			int max_volume_5 = am.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+  			int max_volume_notification = am.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
   			
   			am.setStreamVolume(
   					AudioManager.STREAM_NOTIFICATION,
-  					max_volume_5,
+  					max_volume_notification,
   					0);
   			
-  			int max_volume_8 = am.getStreamMaxVolume(AudioManager.STREAM_DTMF);
+  			int max_volume_dtmf = am.getStreamMaxVolume(AudioManager.STREAM_DTMF);
   			
   			am.setStreamVolume(
   					AudioManager.STREAM_DTMF,
-  					max_volume_8,
+  					max_volume_dtmf,
   					0);
   			
-  			int max_volume_1 = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+  			int max_volume_system = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
   			
   			am.setStreamVolume(
   					AudioManager.STREAM_SYSTEM,
-  					max_volume_1,
+  					max_volume_system,
   					0);
   			
-  			int max_volume_0 = am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+  			int max_volume_voice_call = am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
   			
   			am.setStreamVolume(
   					AudioManager.STREAM_VOICE_CALL,
-  					max_volume_0,
+  					max_volume_voice_call,
   					0);
 
   		    // A destroyed activity (rotated or left during the boost) has no window for the dialog.
