@@ -46,7 +46,7 @@ public class BoostActivity extends Activity {
 		Button bt_app;
 		
 		//String var
-		String display_layout="TITLE";
+		String display_layout=TITLE_ID;
 		public final static String TITLE_ID = "TITLE";
 		public final static String APP_ID = "APP";
 		public final static String CONFIGURATION_ID = "CONFIGURATION";
