@@ -84,14 +84,14 @@ public class BoostActivity extends Activity {
         setContentView(R.layout.activity_boost);
         
         // link all the entities to the objects
-        tv_title1 = (TextView) findViewById(R.id.title_tv);
-        bt_start = (Button) findViewById(R.id.title_bt);
-        tv_app1 = (TextView) findViewById(R.id.app_tv1);
-        tv_app2 = (TextView) findViewById(R.id.app_tv2);
-        bt_app = (Button) findViewById(R.id.app_bt);
+        tv_title1 = findViewById(R.id.title_tv);
+        bt_start = findViewById(R.id.title_bt);
+        tv_app1 = findViewById(R.id.app_tv1);
+        tv_app2 = findViewById(R.id.app_tv2);
+        bt_app = findViewById(R.id.app_bt);
         
-        layout_title = (RelativeLayout)findViewById(R.id.rl_title);
-        layout_app = (RelativeLayout)findViewById(R.id.rl_app);
+        layout_title = findViewById(R.id.rl_title);
+        layout_app = findViewById(R.id.rl_app);
         
         // set the main font
 		Typeface tface = Typeface.createFromAsset(getAssets(), "app_font/font.ttf");  

@@ -39,7 +39,7 @@ public class DodaPub {
 	public DodaPub(Activity activity, int root_id)
 	{
 		this.activity = activity;
-		layout_root = (RelativeLayout) activity.findViewById(root_id);
+		layout_root = activity.findViewById(root_id);
 		
 		interstitial = new InterstitialAd(activity);
 		interstitial.setAdUnitId(INTERSTITIAL_ID);
